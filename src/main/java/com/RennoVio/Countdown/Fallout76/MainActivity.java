@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity {
                     (int) seconds,
                     adCaller);
         } else {
-            daysTextView.setText("00 DYAS");
+            daysTextView.setText("00 DAYS");
             hrsTextView.setText("0 HOURS");
             mntsTextView.setText("00 MINUTES");
             secTextView.setText("00 SECONDS");
