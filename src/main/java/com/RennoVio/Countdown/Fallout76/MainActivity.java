@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity {
                     adCaller);
         } else {
             daysTextView.setText("00 DAYS");
-            hrsTextView.setText("0 HOURS");
+            hrsTextView.setText("00 HOURS");
             mntsTextView.setText("00 MINUTES");
             secTextView.setText("00 SECONDS");
         }

@@ -104,7 +104,7 @@ public class CountdownTest {
     @Test
     public void targetPassedShowsZeroStateWithoutClock() throws Exception {
         TextView[] fields = fields(start(0));
-        assertShows(fields, "00 DAYS", "0 HOURS", "00 MINUTES", "00 SECONDS");
+        assertShows(fields, "00 DAYS", "00 HOURS", "00 MINUTES", "00 SECONDS");
         assertNoMoreTicks(fields[3]);
     }
 
