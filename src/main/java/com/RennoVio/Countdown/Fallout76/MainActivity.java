@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity {
         alertDialogBuilder.setMessage("Do you want to Exit ?");
         alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 // The clock is only created while the countdown is still running
                 if (digitalClock != null) {
                     digitalClock.stopCountDown();
