@@ -18,19 +18,19 @@ public class DigitalClock {
     private int seconds;
     private TextView daysText;
     private TextView hourText;
-    private TextView mintText;
-    private TextView sectText;
+    private TextView minuteText;
+    private TextView secondText;
     private AdCaller adCaller;
 
-    public DigitalClock(TextView daysTextView, TextView hourTextView, TextView mintTextView, TextView sectTextView, int d, int h, int m, int s, AdCaller adCaller) {
+    public DigitalClock(TextView daysTextView, TextView hourTextView, TextView minuteTextView, TextView secondTextView, int d, int h, int m, int s, AdCaller adCaller) {
         days = d;
         hours = h;
         minutes = m;
         seconds = s;
         daysText = daysTextView;
         hourText = hourTextView;
-        mintText = mintTextView;
-        sectText = sectTextView;
+        minuteText = minuteTextView;
+        secondText = secondTextView;
         this.adCaller = adCaller;
         // Field initializers run before this body, so the timer and task already exist here. A
         // delay of 0 means the first tick, and its decrement, happens at once.
@@ -98,8 +98,8 @@ public class DigitalClock {
 
         daysText.setText(String.format("%02d", days) + " DAYS");
         hourText.setText(String.format("%02d", hours) + " HOURS");
-        mintText.setText(String.format("%02d", minutes) + " MINUTES");
-        sectText.setText(String.format("%02d", seconds) + " SECONDS");
+        minuteText.setText(String.format("%02d", minutes) + " MINUTES");
+        secondText.setText(String.format("%02d", seconds) + " SECONDS");
     }
 
     /**
